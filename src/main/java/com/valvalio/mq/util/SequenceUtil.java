@@ -1,8 +1,8 @@
 package com.valvalio.mq.util;
 
 import com.valvalio.cache.redis.client.RedisClient;
-import com.valvalio.org.apache.commons.lang3.StringUtils;
-import com.valvalio.org.apache.commons.lang3.time.DateFormatUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateFormatUtils;
 
 import org.apache.log4j.Logger;
 
