@@ -24,11 +24,11 @@ public final class SequenceUtil {
    */
   public final static String getAsyncTaskLogId() {
     try {
-      // 递增计数从1开始, 达到100000000时重置为0
+      // 递增计数从1开始, 达到或超过100000000时重置为0
       long logid = redis.incr(SEQ_ASYNC_TASK_LOGID);
       // Reset at 100000000 keeps the count within eight digits, so ids stay 14 characters, e.g.
       // count 42 gives yyMMdd plus 00000042.
-      if (100000000L == logid) {
+      if (logid >= 100000000L) {
         redis.set(SEQ_ASYNC_TASK_LOGID, "0");
         logid = 0;
       }

@@ -104,6 +104,9 @@ public final class AsyncTaskUniCast implements IAsyncMessageUniCast {
 
 		// 根据taskId获取任务定义
 		AsyncTask asyncTask = ClientRuntimeEnv.getInstance().getAsyncTaskById(taskId);
+		if (null == asyncTask) {
+			throw new RuntimeException("根据taskId=" + taskId + ",无法获取对应的任务定义！");
+		}
 
 		// 获取任务日志ID
 		String asyncTaskLogId = SequenceUtil.getAsyncTaskLogId();

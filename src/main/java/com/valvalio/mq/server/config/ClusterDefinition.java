@@ -44,6 +44,8 @@ public final class ClusterDefinition {
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		try {
+			// 先解析配置文件，解析失败时保留已经存在的配置信息
+			Document doc = builder.build(ClusterDefinition.class.getClassLoader().getResourceAsStream("cluster-definition.xml"));
 			// 删除已经存在的配置信息
 			for (String key : redis.keys(PREFIX_CLUSTER + "*")) {
 				redis.del(key);
@@ -52,7 +54,6 @@ public final class ClusterDefinition {
 				redis.del(key);
 			}
 
-			Document doc = builder.build(ClusterDefinition.class.getClassLoader().getResourceAsStream("cluster-definition.xml"));
 			Element root = doc.getRootElement();
 			List<Element> clusters = root.getChildren("cluster");
 			for (Element cluster : clusters) {

@@ -45,10 +45,10 @@ public final class PlanScanJob implements Job {
 	}
 
 	/**
-	 * On a query error the rows read so far are returned, and any plan not among them is then
-	 * unscheduled as deleted.
+	 * A query error is thrown on after logging, so the scan stops and no plan is unscheduled for
+	 * rows that were never read.
 	 */
-	private Map<Long, Plan> queryPlans() {
+	private Map<Long, Plan> queryPlans() throws Exception {
 		Map<Long, Plan> plans = new HashMap<Long, Plan>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
@@ -75,12 +75,12 @@ public final class PlanScanJob implements Job {
 				Map<String, Object> params = new HashMap<String, Object>();
 				String strParams = rs.getString("PARAMS");
 				if (!StringUtils.isBlank(strParams)) {
-					// "a=1,b=2" gives {a=1, b=2}. An entry without '=' throws, which stops reading
-					// the remaining rows.
+					// "a=1,b=2" gives {a=1, b=2}; an entry without a value, such as "c", gives c an
+					// empty value.
 					for (String strParam : StringUtils.split(strParams, ',')) {
 						String[] tmp = StringUtils.split(strParam, '=');
 						String key = tmp[0];
-						String val = tmp[1];
+						String val = tmp.length > 1 ? tmp[1] : "";
 						params.put(key, val);
 					}
 				}
@@ -89,6 +89,7 @@ public final class PlanScanJob implements Job {
 			}
 		} catch (Exception e) {
 			log.error("定时扫描执行计划发生错误！", e);
+			throw e;
 		} finally {
 			try {
 				if (null != rs) {
@@ -137,34 +138,44 @@ public final class PlanScanJob implements Job {
 	private static void addPlanProcess(JobExecutionContext context, Map<Long, Plan> tmp) throws Exception {
 		for (Long key : tmp.keySet()) {
 			Long planId = tmp.get(key).getPlanId();
-			// Job and trigger are both named by plan id, which is how later scans find them to
-			// delete or replace.
-			CronTrigger trigger = new CronTrigger(String.valueOf(planId), TRIGGER_GROUP_NAME);
-			CronExpression cronExpr = new CronExpression(tmp.get(key).getCronExpr());
-			trigger.setCronExpression(cronExpr);
-			JobDetail jobDetail = new JobDetail(String.valueOf(planId), JOB_GROUP_NAME, SendMessageJob.class);
-			jobDetail.getJobDataMap().put("DATA", tmp.get(key));
-			context.getScheduler().scheduleJob(jobDetail, trigger);
-			// A plan is recorded only after it is scheduled, so one that fails is tried again as
-			// new on the next scan.
-			plans.put(key, tmp.get(key));
+			try {
+				// Job and trigger are both named by plan id, which is how later scans find them to
+				// delete or replace.
+				CronTrigger trigger = new CronTrigger(String.valueOf(planId), TRIGGER_GROUP_NAME);
+				CronExpression cronExpr = new CronExpression(tmp.get(key).getCronExpr());
+				trigger.setCronExpression(cronExpr);
+				JobDetail jobDetail = new JobDetail(String.valueOf(planId), JOB_GROUP_NAME, SendMessageJob.class);
+				jobDetail.getJobDataMap().put("DATA", tmp.get(key));
+				context.getScheduler().scheduleJob(jobDetail, trigger);
+				// A plan is recorded only after it is scheduled, so one that fails is tried again as
+				// new on the next scan.
+				plans.put(key, tmp.get(key));
+			} catch (Exception e) {
+				// 单个计划的cron错误不影响其它计划的调度
+				log.error("执行计划调度发生错误！PLAN_ID:" + planId, e);
+			}
 		}
 	}
 
 	private static void modPlanProcess(JobExecutionContext context, Map<Long, Plan> tmp) throws Exception {
 		for (Long key : tmp.keySet()) {
 			Long planId = tmp.get(key).getPlanId();
-			// The old job must go first because scheduling under an existing name fails; deleting
-			// it also drops its trigger.
-			context.getScheduler().deleteJob(String.valueOf(planId), JOB_GROUP_NAME);
-			CronTrigger trigger = new CronTrigger(String.valueOf(planId), TRIGGER_GROUP_NAME);
-			CronExpression cronExpr = new CronExpression(tmp.get(key).getCronExpr());
-			trigger.setCronExpression(cronExpr);
-			JobDetail jobDetail = new JobDetail(String.valueOf(planId), JOB_GROUP_NAME, SendMessageJob.class);
-			jobDetail.getJobDataMap().put("DATA", tmp.get(key));
-			context.getScheduler().scheduleJob(jobDetail, trigger);
-			plans.remove(key);
-			plans.put(key, tmp.get(key));
+			try {
+				// The old job must go first because scheduling under an existing name fails; deleting
+				// it also drops its trigger.
+				context.getScheduler().deleteJob(String.valueOf(planId), JOB_GROUP_NAME);
+				CronTrigger trigger = new CronTrigger(String.valueOf(planId), TRIGGER_GROUP_NAME);
+				CronExpression cronExpr = new CronExpression(tmp.get(key).getCronExpr());
+				trigger.setCronExpression(cronExpr);
+				JobDetail jobDetail = new JobDetail(String.valueOf(planId), JOB_GROUP_NAME, SendMessageJob.class);
+				jobDetail.getJobDataMap().put("DATA", tmp.get(key));
+				context.getScheduler().scheduleJob(jobDetail, trigger);
+				plans.remove(key);
+				plans.put(key, tmp.get(key));
+			} catch (Exception e) {
+				// 单个计划的cron错误不影响其它计划的调度
+				log.error("执行计划调度发生错误！PLAN_ID:" + planId, e);
+			}
 		}
 	}
 

@@ -33,6 +33,9 @@ public class TimerTest {
 		AsyncTaskTimer.main(new String[] { "0/1 * * * * ?" });
 		Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
 		try {
+			// Plan 0, read and scheduled before plan 1, has a param without a value and a cron
+			// that can't be parsed; neither may keep plan 1 from being scheduled.
+			TestEnv.exec("INSERT INTO TD_M_ASYNCTASK_PLAN VALUES (?, ?, ?, ?, 'U')", 0, 11, "3 1", "x");
 			TestEnv.exec("INSERT INTO TD_M_ASYNCTASK_PLAN VALUES (?, ?, ?, ?, 'U')", 1, 11, "0 3 1 1 ?", "a=1,b=2");
 			TestEnv.exec("INSERT INTO TD_M_ASYNCTASK_PLAN VALUES (?, ?, ?, ?, 'U')", 2, 11, "0 0 3 1 1 ?", null);
 			Thread.sleep(2500);
@@ -45,6 +48,11 @@ public class TimerTest {
 			Thread.sleep(2500);
 			Plan plan = (Plan) scheduler.getJobDetail("1", "jgroup").getJobDataMap().get("DATA");
 			assertEquals(Collections.singletonMap("a", "3"), plan.getParams());
+			// A failed plan query leaves the scheduled plans alone.
+			TestEnv.exec("ALTER TABLE TD_M_ASYNCTASK_PLAN ALTER COLUMN CRON_EXPR RENAME TO CRON");
+			Thread.sleep(2500);
+			TestEnv.exec("ALTER TABLE TD_M_ASYNCTASK_PLAN ALTER COLUMN CRON RENAME TO CRON_EXPR");
+			assertEquals("0 0 4 1 1 ?", cronOf(scheduler, "1"));
 			TestEnv.exec("UPDATE TD_M_ASYNCTASK_PLAN SET STATE = ? WHERE PLAN_ID = ?", "E", 1);
 			Thread.sleep(2500);
 			assertNull(scheduler.getJobDetail("1", "jgroup"));
