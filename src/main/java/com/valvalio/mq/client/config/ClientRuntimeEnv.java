@@ -41,8 +41,7 @@ public final class ClientRuntimeEnv {
 	}
 
 	/**
-	 * Reads every task definition in use; on an error the definitions read so far replace the old
-	 * ones.
+	 * Reads every task definition in use; on an error the old definitions are kept.
 	 */
 	public void load() {
 		Map<String, AsyncTask> tasks = new HashMap<String, AsyncTask>();
@@ -61,6 +60,7 @@ public final class ClientRuntimeEnv {
 			}
 		} catch (Exception e) {
 			log.error("加载异步任务定义发生错误！", e);
+			return;
 		} finally {
 			try {
 				if (null != rs) {

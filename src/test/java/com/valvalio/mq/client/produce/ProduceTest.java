@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.valvalio.mq.TestEnv;
 import com.valvalio.mq.client.Message;
+import com.valvalio.mq.client.boot.MQClientBoot;
 import com.valvalio.mq.server.config.ClusterDefinition;
 
 import java.util.Collections;
@@ -73,6 +74,17 @@ public class ProduceTest {
 		logId = AsyncTaskClusterCast.getInstance().sendAsyncTask("P1", param, "cluster9", 60);
 		assertSent(logId, 60, "MQ-CLUSTER-cluster9", "cluster9");
 		assertNull(TestEnv.pop("MQ-PRIVATE-server1"));
+	}
+
+	@Test
+	public void failedReloadKeepsTheDefinitions() throws Exception {
+		TestEnv.exec("ALTER TABLE TD_M_ASYNCTASK ALTER COLUMN EXECUTOR RENAME TO EXEC");
+		try {
+			MQClientBoot.startup();
+		} finally {
+			TestEnv.exec("ALTER TABLE TD_M_ASYNCTASK ALTER COLUMN EXEC RENAME TO EXECUTOR");
+		}
+		assertSent(AsyncTaskClusterCast.getInstance().sendAsyncTask("P2", param), 300, "MQ-CLUSTER-cluster1", "cluster1");
 	}
 
 	@Test
