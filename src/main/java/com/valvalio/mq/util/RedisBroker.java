@@ -9,12 +9,12 @@ import com.valvalio.cache.redis.client.RedisClient;
 public final class RedisBroker {
 
   //缓存实例
-  private static final String REIDS_MQ = "mq";
+  private static final String REDIS_MQ = "mq";
 
   /**
    * Created once at class load; every caller shares this one client for the "mq" instance.
    */
-  private static final RedisClient redisClient = RedisFactory.getRedisClient(REIDS_MQ);
+  private static final RedisClient redisClient = RedisFactory.getRedisClient(REDIS_MQ);
 
   /**
    * @description 获取缓存
