@@ -78,9 +78,9 @@ public final class PlanScanJob implements Job {
 					// "a=1,b=2" gives {a=1, b=2}; an entry without a value, such as "c", gives c an
 					// empty value.
 					for (String strParam : StringUtils.split(strParams, ',')) {
-						String[] tmp = StringUtils.split(strParam, '=');
-						String key = tmp[0];
-						String val = tmp.length > 1 ? tmp[1] : "";
+						String[] keyValue = StringUtils.split(strParam, '=');
+						String key = keyValue[0];
+						String val = keyValue.length > 1 ? keyValue[1] : "";
 						params.put(key, val);
 					}
 				}
@@ -109,24 +109,24 @@ public final class PlanScanJob implements Job {
 	}
 
 	private void _execute(JobExecutionContext context) throws Exception {
-		Map<Long, Plan> tmp = queryPlans();
+		Map<Long, Plan> scanned = queryPlans();
 		Map<Long, Plan> add = new HashMap<Long, Plan>();
 		Map<Long, Plan> del = new HashMap<Long, Plan>();
 		Map<Long, Plan> mod = new HashMap<Long, Plan>();
-		for (Long key : tmp.keySet()) {
+		for (Long key : scanned.keySet()) {
 			if (!plans.containsKey(key)) {
-				add.put(key, tmp.get(key));
+				add.put(key, scanned.get(key));
 			} else {
-				Plan t1 = tmp.get(key);
-				Plan t2 = plans.get(key);
+				Plan scannedPlan = scanned.get(key);
+				Plan scheduledPlan = plans.get(key);
 				// A changed cron, task or params is detected only through Plan.equals.
-				if (!t1.equals(t2)) {
-					mod.put(key, tmp.get(key));
+				if (!scannedPlan.equals(scheduledPlan)) {
+					mod.put(key, scanned.get(key));
 				}
 			}
 		}
 		for (Long key : plans.keySet()) {
-			if (!tmp.containsKey(key)) {
+			if (!scanned.containsKey(key)) {
 				del.put(key, plans.get(key));
 			}
 		}
@@ -135,21 +135,21 @@ public final class PlanScanJob implements Job {
 		addPlanProcess(context, add);
 	}
 
-	private static void addPlanProcess(JobExecutionContext context, Map<Long, Plan> tmp) throws Exception {
-		for (Long key : tmp.keySet()) {
-			Long planId = tmp.get(key).getPlanId();
+	private static void addPlanProcess(JobExecutionContext context, Map<Long, Plan> add) throws Exception {
+		for (Long key : add.keySet()) {
+			Long planId = add.get(key).getPlanId();
 			try {
 				// Job and trigger are both named by plan id, which is how later scans find them to
 				// delete or replace.
 				CronTrigger trigger = new CronTrigger(String.valueOf(planId), TRIGGER_GROUP_NAME);
-				CronExpression cronExpr = new CronExpression(tmp.get(key).getCronExpr());
+				CronExpression cronExpr = new CronExpression(add.get(key).getCronExpr());
 				trigger.setCronExpression(cronExpr);
 				JobDetail jobDetail = new JobDetail(String.valueOf(planId), JOB_GROUP_NAME, SendMessageJob.class);
-				jobDetail.getJobDataMap().put("DATA", tmp.get(key));
+				jobDetail.getJobDataMap().put("DATA", add.get(key));
 				context.getScheduler().scheduleJob(jobDetail, trigger);
 				// A plan is recorded only after it is scheduled, so one that fails is tried again as
 				// new on the next scan.
-				plans.put(key, tmp.get(key));
+				plans.put(key, add.get(key));
 			} catch (Exception e) {
 				// 单个计划的cron错误不影响其它计划的调度
 				log.error("执行计划调度发生错误！PLAN_ID:" + planId, e);
@@ -157,21 +157,21 @@ public final class PlanScanJob implements Job {
 		}
 	}
 
-	private static void modPlanProcess(JobExecutionContext context, Map<Long, Plan> tmp) throws Exception {
-		for (Long key : tmp.keySet()) {
-			Long planId = tmp.get(key).getPlanId();
+	private static void modPlanProcess(JobExecutionContext context, Map<Long, Plan> mod) throws Exception {
+		for (Long key : mod.keySet()) {
+			Long planId = mod.get(key).getPlanId();
 			try {
 				// The old job must go first because scheduling under an existing name fails; deleting
 				// it also drops its trigger.
 				context.getScheduler().deleteJob(String.valueOf(planId), JOB_GROUP_NAME);
 				CronTrigger trigger = new CronTrigger(String.valueOf(planId), TRIGGER_GROUP_NAME);
-				CronExpression cronExpr = new CronExpression(tmp.get(key).getCronExpr());
+				CronExpression cronExpr = new CronExpression(mod.get(key).getCronExpr());
 				trigger.setCronExpression(cronExpr);
 				JobDetail jobDetail = new JobDetail(String.valueOf(planId), JOB_GROUP_NAME, SendMessageJob.class);
-				jobDetail.getJobDataMap().put("DATA", tmp.get(key));
+				jobDetail.getJobDataMap().put("DATA", mod.get(key));
 				context.getScheduler().scheduleJob(jobDetail, trigger);
 				plans.remove(key);
-				plans.put(key, tmp.get(key));
+				plans.put(key, mod.get(key));
 			} catch (Exception e) {
 				// 单个计划的cron错误不影响其它计划的调度
 				log.error("执行计划调度发生错误！PLAN_ID:" + planId, e);
@@ -179,9 +179,9 @@ public final class PlanScanJob implements Job {
 		}
 	}
 
-	private static void delPlanProcess(JobExecutionContext context, Map<Long, Plan> tmp) throws Exception {
-		for (Long key : tmp.keySet()) {
-			Long planId = tmp.get(key).getPlanId();
+	private static void delPlanProcess(JobExecutionContext context, Map<Long, Plan> del) throws Exception {
+		for (Long key : del.keySet()) {
+			Long planId = del.get(key).getPlanId();
 			context.getScheduler().deleteJob(String.valueOf(planId), JOB_GROUP_NAME);
 			plans.remove(key);
 		}
